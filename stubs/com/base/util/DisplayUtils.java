@@ -1,0 +1,10 @@
+// Stand-in for the com.base helper library's display helper.
+package com.base.util;
+
+import android.content.Context;
+
+public class DisplayUtils {
+	public static int dpToPx(Context context, float dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f) ;
+	}
+}
