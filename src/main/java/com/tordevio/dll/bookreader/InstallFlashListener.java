@@ -9,10 +9,8 @@ import android.net.Uri;
  * The flash dialog's install button: opens the market's page of the Flash Player.
  */
 public class InstallFlashListener implements DialogInterface.OnClickListener {
-	BasePage page ;
 	Activity activity ;
 	public InstallFlashListener(BasePage page, Activity activity){
-		this.page = page ;
 		this.activity = activity ;
 	}
 	@Override

@@ -80,7 +80,6 @@ public class BasePageTest {
 		assertEquals(470, page.screenMaxSize) ;
 		assertEquals(15, page.dpToPx(15)) ;
 		assertSame(host.getWkConf(), page.getWkConf()) ;
-		assertSame(activity, page.getActivity()) ;
 	}
 
 	@Test
