@@ -205,6 +205,7 @@ public abstract class BasePage implements PageCallback ,
 		 if(!dst.exists()){
 	         InputStream is = null ;
 	         OutputStream os = null ;
+	         try{
 	         is = activity.getAssets().open("data/"+ getPageKey()+"/"+ srcName) ;
 	    	 os = new FileOutputStream(dst) ;
 	         byte[] buffer = new byte[1024];
@@ -212,9 +213,11 @@ public abstract class BasePage implements PageCallback ,
 	             while ((len = is.read(buffer)) != -1) {
 	                 os.write(buffer, 0, len);
 	             }
-	             BookUtils.closeQuietly(is) ;
 	             os.flush(); 
+	         }finally{
+	             BookUtils.closeQuietly(is) ;
 	             BookUtils.closeQuietly(os) ;
+	         }
 		 }
 	 }
 	 public void  openPlayer(String uri,boolean isFlash, String conf ){
@@ -230,11 +233,14 @@ public abstract class BasePage implements PageCallback ,
 	  */
 	 public byte[] readAsset(String name) throws IOException {
 			InputStream is = activity.getAssets().open("data/"+getPageKey()+"/"+name);
+			try{
 			int len = is.available();
 	        byte[] buffer = new byte[len];
 	        is.read(buffer);
-	        is.close();
 	        return buffer ;
+			}finally{
+	        is.close();
+			}
 			
 	    }
 	 /**
@@ -247,15 +253,19 @@ public abstract class BasePage implements PageCallback ,
 		 f.getParentFile().mkdirs() ;
 		 if(!f.exists()){
 			 InputStream is = activity.getAssets().open("data/"+getPageKey()+"/"+name);
-			 OutputStream os = new FileOutputStream(f);
+			 OutputStream os = null ;
+			 try{
+			 os = new FileOutputStream(f);
 		     byte[] buffer = new byte[1024];
 		     int len;
 		     while ((len = is.read(buffer)) != -1) {
 		                 os.write(buffer, 0, len);
 		      }
-		     BookUtils.closeQuietly(is) ;
 		     os.flush(); 
+			 }finally{
+		     BookUtils.closeQuietly(is) ;
 		     BookUtils.closeQuietly(os) ;
+			 }
 		 }
 	     
 	     return f ;
@@ -699,11 +709,14 @@ public abstract class BasePage implements PageCallback ,
 		JSONObject jo = null ;
 		try{
 			 InputStream is = activity.getAssets().open("theme/theme.conf")  ;
+	           try{
 	           int len = is.available();
 	            byte[] buffer = new byte[len];
 	            is.read(buffer);
-	            is.close();  
 	            jo = JsonUtils.parse(buffer) ;
+	           }finally{
+	            is.close();  
+	           }
 		   }catch(Exception ex){
 		   }
 		return jo ;
