@@ -153,7 +153,7 @@ public abstract class BasePage implements PageCallback ,
 	  */
 	 public  void openPage(ItemConf itemConf) {    	
 	    
-	    	String dellConf = itemConf.conf ;
+	    	String conf = itemConf.conf ;
 	    	String wtextCipher = itemConf.encodedWtext ;
 	    	if(wtextCipher.length() > 0){
 	    		String plainText = BookUtils.decode(wtextCipher) ;
@@ -167,13 +167,13 @@ public abstract class BasePage implements PageCallback ,
 					String url = wtextJson.optString("url");
 					boolean  isFlash = mode.contains("flash") ;
 					if(mode.contains("flashapp")){
-						String wfile_ = wtextJson.optString("wfile");
-						if(wfile_.length() > 1){
-							String wfile = BookUtils.decode(wfile_);
+						String encodedWfile = wtextJson.optString("wfile");
+						if(encodedWfile.length() > 1){
+							String wfile = BookUtils.decode(encodedWfile);
 							// The name before the first dot is reused with a ".swf" extension, so
 							// "a.b.swf" becomes "a.swf".
-							String[] fna = wfile.split("\\.") ;
-								String dst = activity.getFilesDir() +"/"+ fna[0]+".swf" ;
+							String[] nameParts = wfile.split("\\.") ;
+								String dst = activity.getFilesDir() +"/"+ nameParts[0]+".swf" ;
 								copyAssetToFile(wfile, dst) ;
 
 							url="file://" +dst ; 
@@ -183,7 +183,7 @@ public abstract class BasePage implements PageCallback ,
 					
 					}
 					// Entries with no URL are silently skipped.
-					if(!url.equals(""))	openPlayer(url, isFlash,  dellConf) ;
+					if(!url.equals(""))	openPlayer(url, isFlash,  conf) ;
 				} catch (Exception e) {
 					if(System.getProperty("z") != null)
 					Log.e("WKAPP",e.toString());
@@ -722,9 +722,9 @@ public abstract class BasePage implements PageCallback ,
 		return jo ;
 	 }
     public boolean isFlashInstalled(){
-    	PackageManager mPackageManager = activity.getPackageManager();  
+    	PackageManager packageManager = activity.getPackageManager();  
     	// The value 4 is PackageManager.GET_SERVICES. The check is done by package name only.
-    	List<PackageInfo> packages = mPackageManager.getInstalledPackages(4);  
+    	List<PackageInfo> packages = packageManager.getInstalledPackages(4);  
     	for(PackageInfo pi:packages){
     		if("com.adobe.flashplayer".equals(pi.packageName))return true ;
     	}
