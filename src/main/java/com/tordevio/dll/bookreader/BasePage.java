@@ -116,9 +116,8 @@ public abstract class BasePage implements PageCallback ,
 			 // bitmap's own ratio. For example, a 480-pixel side gives 96-pixel tiles, and a
 			 // 200x100 bitmap becomes 96x48.
 			 int n = Math.min(screenMinSize, screenMaxSize)/5 ;
-			 int w = n ;
 			 int h = bmp.getHeight()*n/bmp.getWidth();
-			 bmp = Bitmap.createScaledBitmap(bmp, w, h,true);
+			 bmp = Bitmap.createScaledBitmap(bmp, n, h,true);
 			 bd = new BitmapDrawable(bmp) ;
 			 bd.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 	            bd.setDither(true);
@@ -723,8 +722,8 @@ public abstract class BasePage implements PageCallback ,
 	 }
     public boolean isFlashInstalled(){
     	PackageManager packageManager = activity.getPackageManager();  
-    	// The value 4 is PackageManager.GET_SERVICES. The check is done by package name only.
-    	List<PackageInfo> packages = packageManager.getInstalledPackages(4);  
+    	// The check is done by package name only.
+    	List<PackageInfo> packages = packageManager.getInstalledPackages(PackageManager.GET_SERVICES);  
     	for(PackageInfo pi:packages){
     		if("com.adobe.flashplayer".equals(pi.packageName))return true ;
     	}
